@@ -1,0 +1,13 @@
+package com.aldanix;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.aldanix";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "basic";
+  public static final int VERSION_CODE = 4;
+  public static final String VERSION_NAME = "4.0";
+}
