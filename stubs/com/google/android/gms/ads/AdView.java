@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the ad service's banner view, which is not rebuilt here: a plain view that a layout
+ * can inflate and that shows as the strip its layout gives it. loadAd fetches and shows no ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
