@@ -23,7 +23,7 @@ public class RecognitionThresholdPreference
     super(context, attrs);
     setLayoutResource(R.layout.preference_recognition_threshold);
     // Reads android:max from the XML attributes, defaulting to 100 seek bar steps.
-    max = attrs.getAttributeIntValue(android.R.attr.max, 100);
+    max = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "max", 100);
   }
   
   @Override

@@ -1,0 +1,104 @@
+package com.aldanix;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.aldanix.store.GestureName;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GestureCanvasTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.setUp();
+    }
+
+    private static Activity drawOnCanvas(float[] corners) throws Exception {
+        Activity canvas = Phone.launch();
+        Phone.draw(canvas.findViewById(R.id.gesture_canvas_overlay), 1.1f, 5, corners);
+        return canvas;
+    }
+
+    @Test
+    public void drawingLikeAShortcutLaunchesIt() throws Exception {
+        Activity canvas = Phone.launch();
+        Phone.save(canvas, GestureName.forApp("Notes", "org.notes", "org.notes.Main"), Phone.L);
+        Phone.save(canvas, GestureName.forCall("Ann", "555"), Phone.Z);
+        Phone.save(canvas, GestureName.forText("Bob", "556"), Phone.V);
+        Phone.save(canvas, GestureName.forEmail("Cy", "cy@example.org"), Phone.SEVEN);
+        Phone.save(canvas, GestureName.forSite("Example", "example.org"), Phone.U);
+        shadowOf(Phone.packageManager()).addActivityIfNotPresent(new ComponentName("org.notes", "org.notes.Main"));
+        Phone.install("org.dialer", Intent.ACTION_CALL, "tel");
+        Phone.install("org.sms", Intent.ACTION_SENDTO, "smsto");
+        Phone.install("org.mail", Intent.ACTION_SENDTO, "mailto");
+        Phone.install("org.browser", Intent.ACTION_VIEW, "http");
+
+        canvas = drawOnCanvas(Phone.L);
+        assertEquals("Launching Notes...", Phone.toast());
+        assertEquals(new ComponentName("org.notes", "org.notes.Main"),
+                shadowOf(canvas).getNextStartedActivity().getComponent());
+        assertTrue(canvas.isFinishing());
+
+        Intent call = shadowOf(drawOnCanvas(Phone.Z)).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:555", call.getDataString());
+        assertEquals("Placing Call Ann (555)...", Phone.toast());
+
+        Intent text = shadowOf(drawOnCanvas(Phone.V)).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, text.getAction());
+        assertEquals("smsto:556", text.getDataString());
+
+        Intent email = shadowOf(drawOnCanvas(Phone.SEVEN)).getNextStartedActivity();
+        assertEquals("mailto:", email.getDataString());
+        assertArrayEquals(new String[] {"cy@example.org"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+        Intent site = shadowOf(drawOnCanvas(Phone.U)).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("http://example.org", site.getDataString());
+        assertEquals("Opening Example (example.org)...", Phone.toast());
+    }
+
+    @Test
+    public void drawingThatCannotLaunchSaysWhy() throws Exception {
+        Activity canvas = drawOnCanvas(Phone.L);
+        assertEquals("No gestures could be loaded", Phone.toast());
+        assertFalse(canvas.isFinishing());
+
+        Phone.save(canvas, GestureName.forCall("Ann", "555"), Phone.L);
+        canvas = drawOnCanvas(Phone.SCRIBBLE);
+        assertEquals("Gesture not recognized", Phone.toast());
+        assertFalse(canvas.isFinishing());
+
+        canvas = drawOnCanvas(Phone.L);
+        assertEquals("No phone app found", Phone.toast());
+        assertNull(shadowOf(canvas).getNextStartedActivity());
+        assertTrue(canvas.isFinishing());
+    }
+
+    @Test
+    public void upgradeOpensTheStorePage() throws Exception {
+        Activity canvas = Phone.launch();
+        Phone.find(canvas, "Upgrade").performClick();
+        assertEquals("No app store found", Phone.toast());
+        assertNull(shadowOf(canvas).getNextStartedActivity());
+
+        Phone.install("org.store", Intent.ACTION_VIEW, "market");
+        Phone.find(canvas, "Upgrade").performClick();
+        Intent store = shadowOf(canvas).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.aldanix.gold", store.getDataString());
+    }
+}
