@@ -39,13 +39,6 @@ public class CreateShortcutTest {
         canvas = Phone.launch();
     }
 
-    private CreateShortcut createAndDone() {
-        CreateShortcut create = Phone.start(CreateShortcut.class, CreateShortcut.getIntent(canvas, SITE));
-        Phone.draw(create.findViewById(R.id.create_shortcut_overlay), 1, 0, Phone.L);
-        Phone.find(create, "Done").performClick();
-        return create;
-    }
-
     @Test
     public void drawingAndDoneSavesTheShortcut() {
         CreateShortcut create = Phone.start(CreateShortcut.class, CreateShortcut.getIntent(canvas, SITE));
@@ -69,11 +62,11 @@ public class CreateShortcutTest {
     @Test
     public void storageThatCannotBeWrittenSavesNothing() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        createAndDone();
+        Phone.save(canvas, SITE, Phone.L);
         assertEquals("External storage is not available", Phone.toast());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
-        createAndDone();
+        Phone.save(canvas, SITE, Phone.L);
         assertEquals("External storage is read-only", Phone.toast());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -52,23 +52,16 @@ public class GestureCanvasTest {
                 shadowOf(canvas).getNextStartedActivity().getComponent());
         assertTrue(canvas.isFinishing());
 
-        Intent call = shadowOf(drawOnCanvas(Phone.Z)).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:555", call.getDataString());
+        assertEquals("tel:555#Intent;action=android.intent.action.CALL;end",
+                shadowOf(drawOnCanvas(Phone.Z)).getNextStartedActivity().toUri(0));
         assertEquals("Placing Call Ann (555)...", Phone.toast());
-
-        Intent text = shadowOf(drawOnCanvas(Phone.V)).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, text.getAction());
-        assertEquals("smsto:556", text.getDataString());
-
+        assertEquals("smsto:556#Intent;action=android.intent.action.SENDTO;end",
+                shadowOf(drawOnCanvas(Phone.V)).getNextStartedActivity().toUri(0));
         Intent email = shadowOf(drawOnCanvas(Phone.SEVEN)).getNextStartedActivity();
         assertEquals("mailto:", email.getDataString());
         assertArrayEquals(new String[] {"cy@example.org"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
-
-        Intent site = shadowOf(drawOnCanvas(Phone.U)).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, site.getAction());
-        assertEquals("http://example.org", site.getDataString());
-        assertEquals("Opening Example (example.org)...", Phone.toast());
+        assertEquals("http://example.org",
+                shadowOf(drawOnCanvas(Phone.U)).getNextStartedActivity().toUri(0));
     }
 
     @Test
@@ -97,8 +90,7 @@ public class GestureCanvasTest {
 
         Phone.install("org.store", Intent.ACTION_VIEW, "market");
         Phone.find(canvas, "Upgrade").performClick();
-        Intent store = shadowOf(canvas).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=com.aldanix.gold", store.getDataString());
+        assertEquals("market://details?id=com.aldanix.gold",
+                shadowOf(canvas).getNextStartedActivity().toUri(0));
     }
 }

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aldanix.activities.CreateShortcut;
@@ -21,6 +20,8 @@ import com.aldanix.store.GestureStore;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,21 +68,34 @@ final class Phone {
         return activity;
     }
 
-    /** Starts the screen that the given one asked for last, as the phone does. */
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).peekNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+    /** The intent of the screen that the given one started last, which must be of this type. */
+    static Intent next(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("not started: " + type.getSimpleName() + ", but " + intent);
         }
-        return start(type, shadowOf(from).getNextStartedActivity());
+        return intent;
+    }
+
+    /** Starts the screen that the given one asked for last, as the phone does. */
+    static <T extends Activity> T follow(Activity from, Class<T> type) {
+        return start(type, next(from, type));
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** Idles until work on other threads has shown its result, for five seconds at most. */
+    static void await(BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 500 && !shown.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
     /** Registers another app's activity for an action on a URI scheme. */
-    static ComponentName install(String packageName, String action, String scheme) {
+    static void install(String packageName, String action, String scheme) {
         ComponentName component = new ComponentName(packageName, packageName + ".Main");
         IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -90,7 +104,6 @@ final class Phone {
         }
         shadowOf(packageManager()).addActivityIfNotPresent(component);
         shadowOf(packageManager()).addIntentFilterForActivity(component, filter);
-        return component;
     }
 
     /**
@@ -128,24 +141,9 @@ final class Phone {
 
     /** The shown view of the screen with this text, or null. */
     static View find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !text.contentEquals(((TextView) view).getText()));
+        return found.isEmpty() ? null : found.get(0);
     }
 }

@@ -106,16 +106,11 @@ public class AddAppShortcut extends Fragment {
 	
 	private class ApplicationAdapter extends BaseAdapter {
 		private LayoutInflater layoutInflater;
-        /**
-         * The density is read once here. It is used to scale the icon bounds in sizeIcon.
-         */
-        private final float PIXELS_PER_DP;
         
         private List<ResolveInfo> applications;
         
         private ApplicationAdapter() {
         	layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            PIXELS_PER_DP = getResources().getDisplayMetrics().density;
         }
         
         private void setApplications(List<ResolveInfo> applications) {
@@ -158,12 +153,11 @@ public class AddAppShortcut extends Fragment {
 		
 		
 		private void sizeIcon(Drawable icon) {
-			float widthInDP = getResources().getDimension(R.dimen.add_shortcut_application_icon_width);
-			float heightInDP = getResources().getDimension(R.dimen.add_shortcut_application_icon_height);
-			// getDimension already returns pixels, so multiplying by density scales the icon
-			// again. Adding 0.5 before the int cast rounds to the nearest pixel. For example, with
-			// 48 and a density of 1.5: 48 × 1.5 + 0.5 = 72.5, which becomes 72.
-			icon.setBounds(0, 0, (int) (widthInDP * PIXELS_PER_DP + 0.5f), (int) (heightInDP * PIXELS_PER_DP + 0.5f));
+			float widthInPixels = getResources().getDimension(R.dimen.add_shortcut_application_icon_width);
+			float heightInPixels = getResources().getDimension(R.dimen.add_shortcut_application_icon_height);
+			// getDimension already returns pixels for this screen's density. Adding 0.5 before the
+			// int cast rounds to the nearest pixel. For example, 48dp at a density of 1.5 is 72.
+			icon.setBounds(0, 0, (int) (widthInPixels + 0.5f), (int) (heightInPixels + 0.5f));
 		}
 	}
 

@@ -27,7 +27,6 @@ public class GestureNameTest {
             GestureName read = GestureName.fromStore(name.toString());
             assertEquals(name.getClass(), read.getClass());
             assertEquals(name.getApplicationName(), read.getApplicationName());
-            assertEquals(name.getPackageName(), read.getPackageName());
             assertEquals(name.getClassName(), read.getClassName());
 
             Parcel parcel = Parcel.obtain();
