@@ -20,6 +20,12 @@ public class AddShortcutTypeTabListener implements TabListener {
             Class<? extends Fragment> fragmentClass) {
         this.activity = activity;
         this.fragmentClass = fragmentClass;
+        // After a rotation the system has restored this tab's fragment: it is taken up again,
+        // and detached until its tab is selected, so it does not overlap the selected one.
+        tabFragment = activity.getFragmentManager().findFragmentByTag(fragmentClass.getName());
+        if (tabFragment != null && !tabFragment.isDetached()) {
+            activity.getFragmentManager().beginTransaction().detach(tabFragment).commit();
+        }
     }
 
     /*
@@ -36,7 +42,7 @@ public class AddShortcutTypeTabListener implements TabListener {
                     fragmentClass.getName());
             // Added into the activity's root content view; created once, and later selections
             // reattach this same instance.
-            ft.add(android.R.id.content, tabFragment);
+            ft.add(android.R.id.content, tabFragment, fragmentClass.getName());
         }
     }
 

@@ -44,6 +44,8 @@ public class SiteViewBinder implements SimpleCursorAdapter.ViewBinder {
         // With no favicon, reserves the icon width so row text stays aligned with rows that have
         // one.
         view.setMinimumWidth(iconSize);
+        // A recycled row may still show another site's favicon.
+        ((ImageView) view).setImageDrawable(null);
       }
     } else {
       handled = false;

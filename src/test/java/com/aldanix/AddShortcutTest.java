@@ -2,6 +2,7 @@ package com.aldanix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.Browser;
 import android.provider.ContactsContract;
@@ -89,6 +89,7 @@ public class AddShortcutTest {
         assertSame(apps, add.getFragmentManager().findFragmentById(android.R.id.content));
         selectTab(add, 2);
         assertSame(sites, add.getFragmentManager().findFragmentById(android.R.id.content));
+        assertEquals(1, Robolectric.buildActivity(AddShortcut.class).setup().recreate().get().getFragmentManager().getFragments().size());
     }
 
     private static void installLauncherApp(String packageName, String label) {
@@ -116,9 +117,8 @@ public class AddShortcutTest {
         assertEquals("Aldanix", ((TextView) grid.getChildAt(0)).getText().toString());
         assertEquals("maps", maps.getText().toString());
         assertEquals("Notes", ((TextView) grid.getChildAt(2)).getText().toString());
-        Drawable icon = maps.getCompoundDrawables()[1];
-        assertEquals(72, icon.getBounds().width());
-        assertEquals(72, icon.getBounds().height());
+        assertEquals(72, maps.getCompoundDrawables()[1].getBounds().width());
+        assertEquals(72, maps.getCompoundDrawables()[1].getBounds().height());
 
         grid.performItemClick(grid.getChildAt(2), 2, grid.getItemIdAtPosition(2));
         assertEquals("Notes-org.notes-org.notes.Main", gestureNameOf(Phone.next(add, CreateShortcut.class)));
@@ -208,11 +208,13 @@ public class AddShortcutTest {
         assertEquals("Daily", ((TextView) daily.findViewById(android.R.id.title)).getText().toString());
         assertEquals("http://news.example.com", ((TextView) daily.findViewById(android.R.id.text2)).getText().toString());
         assertEquals(24, daily.findViewById(android.R.id.icon).getMinimumWidth());
-        ImageView exampleIcon = list.getChildAt(1).findViewById(android.R.id.icon);
-        assertEquals(24, exampleIcon.getDrawable().getIntrinsicWidth());
+        assertEquals(24, ((ImageView) list.getChildAt(1).findViewById(android.R.id.icon)).getDrawable().getIntrinsicWidth());
+        ((EditText) add.findViewById(android.R.id.edit)).setText("other");
+        Phone.await(() -> list.getChildCount() == 1);
+        assertNull(((ImageView) list.getChildAt(0).findViewById(android.R.id.icon)).getDrawable());
 
-        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
-        assertEquals("Example-com.aldanix.web-http://example.org", gestureNameOf(Phone.next(add, CreateShortcut.class)));
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        assertEquals("Other-com.aldanix.web-http://other.org", gestureNameOf(Phone.next(add, CreateShortcut.class)));
         ((EditText) add.findViewById(android.R.id.edit)).setText("my.example.net");
         Phone.find(add, "Add").performClick();
         assertEquals("my.example.net-com.aldanix.web-my.example.net", gestureNameOf(Phone.next(add, CreateShortcut.class)));

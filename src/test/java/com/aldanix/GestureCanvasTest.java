@@ -70,13 +70,13 @@ public class GestureCanvasTest {
         assertEquals("No gestures could be loaded", Phone.toast());
         assertFalse(canvas.isFinishing());
 
-        Phone.save(canvas, GestureName.forCall("Ann", "555"), Phone.L);
+        Phone.save(canvas, GestureName.forApp("5%", "p.q", "p.q.A"), Phone.L);
         canvas = drawOnCanvas(Phone.SCRIBBLE);
         assertEquals("Gesture not recognized", Phone.toast());
         assertFalse(canvas.isFinishing());
 
         canvas = drawOnCanvas(Phone.L);
-        assertEquals("No phone app found", Phone.toast());
+        assertEquals("No app found to open 5%", Phone.toast());
         assertNull(shadowOf(canvas).getNextStartedActivity());
         assertTrue(canvas.isFinishing());
     }

@@ -191,5 +191,6 @@ public class AddShortcut extends Activity {
         }
       }
     }
+    contactCursor.close();
   }
 }

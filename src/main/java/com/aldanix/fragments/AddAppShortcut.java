@@ -161,7 +161,7 @@ public class AddAppShortcut extends Fragment {
 		}
 	}
 
-	private class ApplicationListLoadTask extends AsyncTask<Void, Void, Void> {
+	private class ApplicationListLoadTask extends AsyncTask<Void, Void, List<ResolveInfo>> {
 		private Comparator<ResolveInfo> applicationComparator = new Comparator<ResolveInfo>() {
 			@Override
 			public int compare(ResolveInfo left, ResolveInfo right) {
@@ -184,20 +184,20 @@ public class AddAppShortcut extends Fragment {
 		};
 		
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected List<ResolveInfo> doInBackground(Void... params) {
 			List<ResolveInfo> applications = getApplications();
-			// The sort and the adapter update are skipped when cancelled. onPostExecute is not
-			// called for a cancelled task.
+			// The sort is skipped when cancelled. onPostExecute, which hands the list to the
+			// adapter on the UI thread, is not called for a cancelled task.
 			if (!isCancelled()) {
 				Collections.sort(applications, applicationComparator);
-				adapter.setApplications(applications);
 			}
-			return null;
+			return applications;
 		}
 		
 		@Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(List<ResolveInfo> result) {
 			super.onPostExecute(result);
+			adapter.setApplications(result);
 			// Hides the empty-text view and shows the grid, even when the list is empty.
 			textView.setVisibility(View.GONE);
 			gridView.setVisibility(View.VISIBLE);

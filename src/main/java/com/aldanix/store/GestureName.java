@@ -2,6 +2,7 @@ package com.aldanix.store;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -77,11 +78,11 @@ public class GestureName implements Comparable<GestureName>, Parcelable {
 		Intent intent = getIntentForLaunch();
 		// Without a matching activity a failure toast is shown instead; the origin finishes in
 		// both cases.
-		if (intent.resolveActivity(origin.getPackageManager()) != null) {
+		if (origin.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
 			Toast.makeText(origin, getLaunchToastText(origin) + "...", Toast.LENGTH_SHORT).show();
 			origin.startActivity(intent);
 		} else {
-			Toast.makeText(origin, String.format(getLaunchFailureToastText(origin), getApplicationName()), Toast.LENGTH_LONG).show();
+			Toast.makeText(origin, getLaunchFailureToastText(origin), Toast.LENGTH_LONG).show();
 		}
 		origin.finish();
 	}
@@ -178,6 +179,8 @@ public class GestureName implements Comparable<GestureName>, Parcelable {
 		} else if (this.getApplicationName() != null) {
 			if (that.getApplicationName() != null) {
 				i = this.getApplicationName().compareTo(that.getApplicationName());
+			} else {
+				i = -1;
 			}
 		} else if (that.getApplicationName() != null) {
 			i = 1;
