@@ -107,14 +107,14 @@ public class AddShortcut extends Activity {
    * @param requestCode The Activity start request code.
    */
   private void openContactPicker(String contentType, int requestCode) {
-    Intent pickPhone = new Intent(Intent.ACTION_PICK, 
-                                  ContactsContract.Contacts.CONTENT_URI);
-    pickPhone.setType(contentType);
+    Intent pickContact = new Intent(Intent.ACTION_PICK, 
+                                    ContactsContract.Contacts.CONTENT_URI);
+    pickContact.setType(contentType);
     
     // Only starts the picker if some activity can handle the intent; otherwise the tap does
     // nothing.
-    if (pickPhone.resolveActivity(getPackageManager()) != null) {    
-      startActivityForResult(pickPhone, requestCode);
+    if (pickContact.resolveActivity(getPackageManager()) != null) {    
+      startActivityForResult(pickContact, requestCode);
     }
   }
   

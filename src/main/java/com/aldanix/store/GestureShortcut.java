@@ -29,8 +29,8 @@ public class GestureShortcut implements Comparable<GestureShortcut> {
 		return gesture != null ? gesture.getID() : 0L;
 	}
 
-	public Bitmap getThumbnail(int width, int height, int inset, int colorResource) {
-		return gesture.toBitmap(width, height, inset, colorResource);
+	public Bitmap getThumbnail(int width, int height, int inset, int color) {
+		return gesture.toBitmap(width, height, inset, color);
 	}
 
 	@Override

@@ -58,24 +58,24 @@ public class GestureStore {
 		library = GestureLibraries.fromFile(new File(location, "gestures"));
 	}
 
-	public Status saveGesture(Context context, GestureName gesture, Gesture value) {
+	public Status saveGesture(Context context, GestureName gestureName, Gesture gesture) {
 		Status storageStatus = getStorageStatus();
 		if (storageStatus == Status.SUCCESS) {
-			String key = gesture.toString();
+			String key = gestureName.toString();
 			// Removing first keeps one gesture per key, since addGesture appends to an existing
 			// entry.
 			library.removeEntry(key);
-			library.addGesture(key, value);
+			library.addGesture(key, gesture);
 			// Writes go to disk at once; a failed save is reported but the in-memory change stays.
 			storageStatus = checkSaveLibrary();
 		}
 		return storageStatus;
 	}
 
-	public Status deleteGesture(Context context, GestureName gesture) {
+	public Status deleteGesture(Context context, GestureName gestureName) {
 		Status storageStatus = getStorageStatus();
 		if (storageStatus == Status.SUCCESS) {
-			library.removeEntry(gesture.toString());
+			library.removeEntry(gestureName.toString());
 			storageStatus = checkSaveLibrary();
 		}
 		return storageStatus;
@@ -114,13 +114,13 @@ public class GestureStore {
 		return GestureName.fromStore(name);
 	}
 
-	public boolean gestureExists(GestureName gesture) {
+	public boolean gestureExists(GestureName gestureName) {
 		boolean contains = false;
 		// Reloads from disk before checking, so unsaved in-memory entries are not seen; a failed
 		// load reports false.
 		if (loadLibrary() == Status.SUCCESS) {
 			Set<String> gestureEntries = library.getGestureEntries();
-			contains = gestureEntries.contains(gesture.toString());
+			contains = gestureEntries.contains(gestureName.toString());
 		}
 		return contains;
 	}
