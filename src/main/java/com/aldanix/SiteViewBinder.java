@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.provider.Browser;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
@@ -27,7 +28,7 @@ public class SiteViewBinder implements SimpleCursorAdapter.ViewBinder {
     boolean handled = true;
 
     String columnName = cursor.getColumnName(columnIndex);
-    if (columnName.equals("favicon") && 
+    if (columnName.equals(Browser.BookmarkColumns.FAVICON) && 
         view instanceof ImageView) {
       byte[] faviconBinary = cursor.getBlob(columnIndex);
       

@@ -79,7 +79,7 @@ public class GestureName implements Comparable<GestureName>, Parcelable {
 		// Without a matching activity a failure toast is shown instead; the origin finishes in
 		// both cases.
 		if (origin.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
-			Toast.makeText(origin, getLaunchToastText(origin) + "...", Toast.LENGTH_SHORT).show();
+			Toast.makeText(origin, getLaunchToastText(origin) + ELLIPSES, Toast.LENGTH_SHORT).show();
 			origin.startActivity(intent);
 		} else {
 			Toast.makeText(origin, getLaunchFailureToastText(origin), Toast.LENGTH_LONG).show();
